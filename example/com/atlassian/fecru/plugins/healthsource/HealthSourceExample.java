@@ -14,8 +14,6 @@ import org.springframework.context.annotation.AnnotationConfigApplicationContext
 
 /**
  * Does the host's part: starts the plug-in with the host's services and announces that the host has started.
- * Each argument is one check, KEY:MILLIS (sleeps, then passes) or KEY:MILLIS:REASON (sleeps, then fails),
- * with a time-out of 1000 ms.
  */
 public class HealthSourceExample
 {

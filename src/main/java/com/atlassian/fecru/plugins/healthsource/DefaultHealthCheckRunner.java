@@ -86,6 +86,8 @@ public class DefaultHealthCheckRunner implements HealthCheckRunner
                     // Every failure path still adds a status, so the result always holds exactly
                     // one entry per supplied check.
                     statuses.add(new DefaultHealthStatus(healthCheck, false, "InterruptedException: " + e.getMessage()));
+                    // restore the interrupt, so the remaining waits end at once and the caller sees it
+                    Thread.currentThread().interrupt();
                     log.warn(e.getMessage(), e);
                 }
                 catch (ExecutionException e)

@@ -36,6 +36,18 @@ public class DefaultHealthCheckRunnerTest
     }
 
     @Test
+    public void interruptedWaitFailsRemainingChecksAndKeepsInterrupt()
+    {
+        final List<ExtendedHealthCheck> checks = Collections.nCopies(2, HealthSourceExample.healthCheck("slow:5000"));
+        Thread.currentThread().interrupt();
+
+        final List<HealthStatus> statuses = new ArrayList<HealthStatus>(new DefaultHealthCheckRunner(() -> checks).performChecks());
+
+        assertTrue(Thread.interrupted());
+        assertTrue(statuses.get(1).getFailureReason().startsWith("InterruptedException"));
+    }
+
+    @Test
     public void noChecksGiveNoStatuses()
     {
         assertTrue(new DefaultHealthCheckRunner(() -> Collections.<ExtendedHealthCheck>emptyList()).performChecks().isEmpty());
