@@ -47,8 +47,7 @@ public class DefaultHealthCheckRunner implements HealthCheckRunner
     @Override
     public Collection<HealthStatus> performChecks()
     {
-        final Collection<ExtendedHealthCheck> checks = healthCheckSupplier.getHealthChecks();
-        return runChecks(checks);
+        return runChecks(healthCheckSupplier.getHealthChecks());
     }
 
     private Collection<HealthStatus> runChecks(final Collection<ExtendedHealthCheck> healthChecks)
